@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.children
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -37,8 +38,8 @@ class MainActivityTest {
         rule.waitForIdle()
     }
 
-    private fun findWebView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { (0 until it.childCount).firstNotNullOfOrNull { i -> findWebView(it.getChildAt(i)) } }
+    private fun findWebView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::findWebView)
 
     private fun webView() = findWebView(rule.activity.window.decorView)
 
@@ -51,7 +52,9 @@ class MainActivityTest {
     @Test
     fun startShowsTheLogoAndEachService() {
         rule.onNodeWithContentDescription("UPTV").assertIsDisplayed()
-        listOf("Example", "Example Org", "Example Net").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
+        for (name in listOf("Example", "Example Org", "Example Net")) {
+            rule.onNodeWithText(name).assertIsDisplayed()
+        }
     }
 
     @Test
@@ -68,7 +71,8 @@ class MainActivityTest {
     fun webPageRunsJavaScriptAndKeepsLinksInside() {
         val webView = openService("Example")
         assertTrue(webView.settings.javaScriptEnabled)
-        assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://example.com/a"))
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/a"))
     }
 
     @Test
