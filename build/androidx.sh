@@ -60,13 +60,12 @@ POM
         done
         rm -rf $out/module-info.class $out/META-INF/versions
     done
+    # aapt1 knows API 29 only: drop lStar lines and write ids as items in the libraries' values.
+    sed -i -e '/android:lStar/d' -e 's/<id /<item type="id" /g' $work/aar/*/res/values*/*.xml
     mv $work/lib.tmp $work/lib
 fi
 
-# 2. aapt1 knows API 29 only: drop lStar lines and write ids as items in the libraries' values.
-sed -i -e '/android:lStar/d' -e 's/<id /<item type="id" /g' $work/aar/*/res/values*/*.xml 2>/dev/null || true
-
-# 3. The app's resources with a public.xml made from R.java, so that aapt keeps R.java's ids.
+# 2. The app's resources with a public.xml made from R.java, so that aapt keeps R.java's ids.
 rm -rf $work/res $work/gen $work/manifest && mkdir -p $work/gen $work/manifest
 cp -r src/main/res $work/res
 awk 'BEGIN { print "<resources>" } END { print "</resources>" } /static final class/ { type = $5 }
@@ -75,7 +74,7 @@ awk 'BEGIN { print "<resources>" } END { print "</resources>" } /static final cl
     src/main/java/co/il/zalrero/app/R.java > $work/res/values/public.xml
 sed 's/android:dataExtractionRules="[^"]*"//' src/main/AndroidManifest.xml > $work/manifest/AndroidManifest.xml
 
-# 4. Pack the resource APK and make every R class; the libraries' R classes go to target/classes.
+# 3. Pack the resource APK and make every R class; the libraries' R classes go to target/classes.
 libs=() packages=()
 for d in $work/aar/*/; do
     [ -d "$d/res" ] && libs+=(-S "$d/res")
